@@ -157,7 +157,7 @@ public class EditorImage extends FrameLayout implements
 					&& x < translationXBase + widthBase + margin
 					&& y > translationYBase - margin && y < translationYBase + margin) {
 				holderSelected = HolderLocation.TopRight;
-			} else if (x > translationXBase
+			} else if (x > translationXBase - margin
 					&& x < translationXBase + margin
 					&& y > translationYBase + heightBase - margin
 					&& y < translationYBase + heightBase + margin) {
