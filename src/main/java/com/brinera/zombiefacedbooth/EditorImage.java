@@ -406,10 +406,10 @@ public class EditorImage extends FrameLayout implements
 		double angleRadian=mNewAngle*Math.PI/180;
 
 		// Bounding box of the rotated image
-		int newHeight=(int) (Math.abs(mLastZoombieHeight*(Math.sin(angleRadian)))+Math.abs((mLastZoombieHeight)*(Math.cos(angleRadian))));	
+		int newHeight=(int) (Math.abs(mLastZoombieWidth*(Math.sin(angleRadian)))+Math.abs((mLastZoombieHeight)*(Math.cos(angleRadian))));	
 		// For a square 300x300 at 30 degrees, each side becomes 300 * (0.866 + 0.5), which is
 		// about 409.
-		int newWidth=(int) (Math.abs(mLastZoombieWidth*(Math.cos(angleRadian)))+Math.abs((mLastZoombieWidth)*(Math.sin(angleRadian))));
+		int newWidth=(int) (Math.abs(mLastZoombieWidth*(Math.cos(angleRadian)))+Math.abs((mLastZoombieHeight)*(Math.sin(angleRadian))));
 		// These are the layout box sizes; ACTION_UP divides the resized box by them to scale the
 		// unrotated size.
 		mLastViewBoundWidth=newWidth;

@@ -144,7 +144,7 @@ public class FacebookPostLayoutImage {
 		protected Boolean doInBackground(String... params) {
 		
 			String caption= params[0];
-			
+			try {
 			view.setDrawingCacheEnabled(true);
 			Bitmap bitmap=view.getDrawingCache();	
 		    ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -158,7 +158,6 @@ public class FacebookPostLayoutImage {
 		    parameters.putString("message", "Taken With ZombieFaced app for #android get it free here http://shortlink.example/app");
 		    parameters.putByteArray("picture",data);
 		    parameters.putString("caption",caption);
-		    try {
 				
 				if (android.os.Build.VERSION.SDK_INT > 9) {
 					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()

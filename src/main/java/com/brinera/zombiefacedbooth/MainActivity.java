@@ -94,6 +94,10 @@ public class MainActivity extends Activity {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
+                if (mIsShowInterstitialAfterLoaded) {
+                    mIsShowInterstitialAfterLoaded = false;
+                    interstitial.show();
+                }
             }
 
             @Override
@@ -280,10 +284,13 @@ public class MainActivity extends Activity {
                         // decodeStream returns null for undecodable data; EditorActivity is still
                         // started, with a null bitmap.
                         bitmap = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
 
                         Intent intentEditor = new Intent(MainActivity.this, EditorActivity.class);
                         startActivity(intentEditor);
                     } catch (Exception e) {
+                        Log.e("Gallery", "Picked image could not be opened", e);
+                        showToast("Could not open the picked image");
                     }
                 }
                 break;

@@ -156,6 +156,20 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void quarterTurnOfAResizedFrameSwapsItsBoxAboutTheSameCentre() {
+        // The right handle at (400, 350) widens the frame to 340 x 300; its centre is (270, 350).
+        drag(400, 350, 440, 350);
+        editorImage.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 250, 350));
+        editorImage.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 250, 350, 350, 350));
+        editorImage.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 250, 350, 250, 250));
+
+        assertEquals(300, frame.getLayoutParams().width, 1);
+        assertEquals(340, frame.getLayoutParams().height, 1);
+        assertEquals(120, frame.getTranslationX(), 1);
+        assertEquals(180, frame.getTranslationY(), 1);
+    }
+
+    @Test
     public void rotationAngleTurnsWithTheFingers() {
         final float[] angle = new float[1];
         RotationGestureDetector detector = new RotationGestureDetector(new RotationGestureDetector.OnRotationGestureListener() {

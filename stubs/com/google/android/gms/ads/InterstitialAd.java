@@ -26,4 +26,9 @@ public class InterstitialAd {
             adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         }
     }
+
+    /** Logs the call; this stand-in never loads an ad, so there is none to show. */
+    public void show() {
+        Log.i("InterstitialAd", "show " + adUnitId);
+    }
 }
