@@ -78,6 +78,13 @@ public class EditorActivityTest {
         editorImage.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, toX, toY));
     }
 
+    /** Fingers down inside the frame at (250, 350) and (350, 350); the second then moves to (toX, toY). */
+    private void turnSecondFinger(float toX, float toY) {
+        editorImage.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 250, 350));
+        editorImage.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 250, 350, 350, 350));
+        editorImage.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 250, 350, toX, toY));
+    }
+
     private static void assertBox(View view, float x, float y, int width, int height) {
         assertEquals(x, view.getTranslationX(), 0.5);
         assertEquals(y, view.getTranslationY(), 0.5);
@@ -144,10 +151,8 @@ public class EditorActivityTest {
 
     @Test
     public void twoFingersRotateTheFrame() {
-        editorImage.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 250, 350));
-        editorImage.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 250, 350, 350, 350));
         // The second finger turns 30 degrees about the first: the rotated frame's box grows to 300 * (cos 30 + sin 30).
-        editorImage.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 250, 350, 336.6f, 400));
+        turnSecondFinger(336.6f, 400);
 
         assertEquals(409, frame.getLayoutParams().width);
         assertEquals(409, frame.getLayoutParams().height);
@@ -159,9 +164,7 @@ public class EditorActivityTest {
     public void quarterTurnOfAResizedFrameSwapsItsBoxAboutTheSameCentre() {
         // The right handle at (400, 350) widens the frame to 340 x 300; its centre is (270, 350).
         drag(400, 350, 440, 350);
-        editorImage.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 250, 350));
-        editorImage.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 250, 350, 350, 350));
-        editorImage.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 250, 350, 250, 250));
+        turnSecondFinger(250, 250);
 
         assertEquals(300, frame.getLayoutParams().width, 1);
         assertEquals(340, frame.getLayoutParams().height, 1);
