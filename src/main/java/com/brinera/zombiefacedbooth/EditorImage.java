@@ -314,8 +314,8 @@ public class EditorImage extends FrameLayout implements
 				FrameLayout.LayoutParams layoutParams = new LayoutParams(
 						(int) widthZoombie, (int) heightZombie);
 				
-				mMaskorZoombieImage.setTranslationX((float) translationXZoombie);
-				mMaskorZoombieImage.setTranslationY((float) translationYZombie);
+				mMaskorZoombieImage.setTranslationX(translationXZoombie);
+				mMaskorZoombieImage.setTranslationY(translationYZombie);
 				
 				mMaskorZoombieImage.setLayoutParams(layoutParams);
 	
@@ -340,8 +340,8 @@ public class EditorImage extends FrameLayout implements
 			subXBase=translationXZoombie-mMaskorZoombieImage.getTranslationX();
 			subYBase=translationYZombie-mMaskorZoombieImage.getTranslationY();
 
-			mMaskorZoombieImage.setTranslationX((float) translationXZoombie);
-			mMaskorZoombieImage.setTranslationY((float) translationYZombie);
+			mMaskorZoombieImage.setTranslationX(translationXZoombie);
+			mMaskorZoombieImage.setTranslationY(translationYZombie);
 
 			mHolderImage.setTranslationX(translationXBase+subXBase);
 			mHolderImage.setTranslationY(translationYBase+subYBase);
@@ -417,7 +417,7 @@ public class EditorImage extends FrameLayout implements
 		
 		Matrix matrix = new Matrix();
 		// The mask bitmap decoded once in initComponent is rotated each step.
-		matrix.postRotate((float) mNewAngle, baseBitmap.getWidth()/2, baseBitmap.getHeight()/2);
+		matrix.postRotate(mNewAngle, baseBitmap.getWidth()/2, baseBitmap.getHeight()/2);
 		Bitmap bitmap = Bitmap.createBitmap(baseBitmap, 0, 0, baseBitmap.getWidth(), baseBitmap.getHeight(), matrix, false); 
 		mMaskorZoombieImage.setImageBitmap(bitmap);
 		// xAddition is half the growth of the box; e.g. (409 - 300) / 2 = 54.5. Shifting the
@@ -427,8 +427,8 @@ public class EditorImage extends FrameLayout implements
 		
 		// Params are changed in place, and setLayoutParams below makes the change take effect.
 		FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) mMaskorZoombieImage.getLayoutParams();
-		layoutParams2.width=(int) newWidth;
-		layoutParams2.height=(int) newHeight;
+		layoutParams2.width=newWidth;
+		layoutParams2.height=newHeight;
 		mMaskorZoombieImage.setTranslationX((float) (mLastTranslateX-xAddition));
 		mMaskorZoombieImage.setTranslationY((float) (mLastTranslateY-yAddition));
 		
