@@ -108,7 +108,6 @@ public class MainActivity extends Activity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                boolean removeAdverts = ApplicationProductConstant.IsRemoveAdverts;
             }
         });
 
