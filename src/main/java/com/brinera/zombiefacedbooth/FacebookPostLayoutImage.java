@@ -159,7 +159,7 @@ public class FacebookPostLayoutImage {
 		    parameters.putByteArray("picture",data);
 		    parameters.putString("caption",caption);
 				
-				if (android.os.Build.VERSION.SDK_INT > 9) {
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 							.permitAll().build();
 					// This loosens the thread policy before the blocking request on this worker
