@@ -22,10 +22,10 @@ public class ApplicationProductConstant {
     // Change the value of GooglePlayAppId to the google play app id for your app.
     public static String GooglePlayAppId    = "YOUR_GOOGLE_PLAY_LICENSE_KEY";
 
-    // Change the value of GoogleAdId to the controller google ad id.
+    // Change the value of GoogleAdId to your google ad unit id.
     public static String GoogleAdId         = "YOUR_GOOGLE_AD_UNIT_ID";
 
-    // Change the value of FacebookAPIKey to the controller facebook app id for facebook controller.
+    // Change the value of FacebookAPIKey to your facebook app id.
     public static String FacebookAPIKey     = "YOUR_FACEBOOK_APP_ID";
 
     // Change TwitterAPIKey to your twitter api key.
